@@ -37,7 +37,6 @@ public final class a {
             if (d != null) {
                 d.flush();
             }
-            h = 0;
         } catch (IOException localInterruptedIOException) {
             if ((localInterruptedIOException instanceof InterruptedIOException)) {
                 Thread.currentThread().interrupt();
@@ -53,6 +52,7 @@ public final class a {
                 d.close();
             }
             d = null;
+            h = 0;
         } catch (IOException localInterruptedIOException) {
             if ((localInterruptedIOException instanceof InterruptedIOException)) {
                 Thread.currentThread().interrupt();

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Alibaba SDK's logger (not served by the registries here): logs to logcat and
+ * writes the record to the SDK's trace file through trace.a.
+ */
+package com.alibaba.sdk.android.trace;
+
+import android.util.Log;
+
+public class AliSDKLogger {
+    private static final int MAX_TRACE_SIZE = 1024 * 1024;
+    private static a trace;
+
+    public static synchronized void setTraceFile(String fileName) {
+        if (trace != null) {
+            trace.b();
+        }
+        trace = new a(fileName, MAX_TRACE_SIZE, null);
+    }
+
+    public static synchronized void e(int type, String module, String action, String message, Throwable t) {
+        String text = type + " " + module + " " + action + " " + message;
+        Log.e(module, text, t);
+        if (trace != null) {
+            trace.a(text + "\n" + Log.getStackTraceString(t));
+            trace.a();
+        }
+    }
+}
