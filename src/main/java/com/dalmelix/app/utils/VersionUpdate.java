@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.dalmelix.app.AppConst;
 import com.google.gson.Gson;
 
@@ -73,7 +74,7 @@ public class VersionUpdate {
                 .setPositiveButton("下载", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String url = latest.url == null || latest.url.isEmpty() ? AppConst.UpdateDefualtUrl : latest.url;
+                        String url = StringUtil.isEmpty(latest.url) ? AppConst.UpdateDefualtUrl : latest.url;
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 })
