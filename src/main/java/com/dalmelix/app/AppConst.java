@@ -7,8 +7,8 @@ import android.util.Log;
 public class AppConst {
 
 
-    public static final String WebUrl = "http://m.webshop.example";
-    public static final String Update_Url = "http://m.webshop.example/version.php";
+    public static final String WebUrl = "https://m.webshop.example";
+    public static final String Update_Url = "https://m.webshop.example/version.php";
     public static final String UpdateDefualtUrl="";
 
     public static final String SP_KEY_ISFirst = "isFirst";

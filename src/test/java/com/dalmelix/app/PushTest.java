@@ -69,9 +69,9 @@ public class PushTest {
     @Test
     public void notificationUrlOpensInPushActivity() {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION).putExtra("webUrl", "http://m.webshop.example/sale"));
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION).putExtra("webUrl", "https://m.webshop.example/sale"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://m.webshop.example/sale", loadedByPushActivity());
+        assertEquals("https://m.webshop.example/sale", loadedByPushActivity());
 
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION).putExtra("title", "Hi"));
         shadowOf(Looper.getMainLooper()).idle();

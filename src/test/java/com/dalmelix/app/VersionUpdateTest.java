@@ -12,8 +12,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 
-/** The shop's server stands on this machine: the JVM reaches it through its own proxy settings. */
+/** The shop's server stands on this machine: the test's URL handler sends the app's https requests to it. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
-    private HttpServer server;
-    private volatile String reply;
+    private static HttpServer server;
+    private static volatile String reply;
 
-    @Before
-    public void serve() throws Exception {
+    @BeforeClass
+    public static void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/version.php", exchange -> {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
@@ -42,14 +46,16 @@ public class VersionUpdateTest {
             }
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http", "127.0.0.1", server.getAddress().getPort(), url.getFile()).openConnection();
+            }
+        });
     }
 
-    @After
-    public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    @AfterClass
+    public static void stop() {
         server.stop(0);
     }
 
@@ -69,14 +75,14 @@ public class VersionUpdateTest {
 
     @Test
     public void newerVersionOffersDownloadOthersShowNothing() throws Exception {
-        WebViewActivity activity = startWith("{\"versionCode\":2,\"versionName\":\"1.1\",\"url\":\"http://m.webshop.example/app.apk\"}");
+        WebViewActivity activity = startWith("{\"versionCode\":2,\"versionName\":\"1.1\",\"url\":\"https://m.webshop.example/app.apk\"}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.1"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://m.webshop.example/app.apk", view.getDataString());
+        assertEquals("https://m.webshop.example/app.apk", view.getDataString());
 
         startWith("{\"versionCode\":1,\"versionName\":\"1.0\"}");
         assertFalse(ShadowLog.getLogsForTag("VersionUpdate").isEmpty());

@@ -56,23 +56,24 @@ public class WebViewActivityTest {
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
         ShadowWebView web = web(activity);
         assertEquals(AppConst.WebUrl, web.getLastLoadedUrl());
+        assertTrue("the page with the bridge loads over TLS", web.getLastLoadedUrl().startsWith("https://"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         web.getWebChromeClient().onProgressChanged((WebView) activity.findViewById(R.id.webview), 100);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        assertEquals("http://m.webshop.example/item/7", web(launch("http://m.webshop.example/item/7").get()).getLastLoadedUrl());
+        assertEquals("https://m.webshop.example/item/7", web(launch("https://m.webshop.example/item/7").get()).getLastLoadedUrl());
     }
 
     @Test
     public void pageErrorShowsErrorImageThatReloads() {
-        WebViewActivity activity = launch("http://m.webshop.example/cart").get();
+        WebViewActivity activity = launch("https://m.webshop.example/cart").get();
         WebView webView = activity.findViewById(R.id.webview);
         View error = activity.findViewById(R.id.loading_error);
         web(activity).getWebChromeClient().onProgressChanged(webView, 100);
         webView.loadUrl("about:blank");
 
-        web(activity).getWebViewClient().onReceivedError(webView, -2, "offline", "http://m.webshop.example/cart");
+        web(activity).getWebViewClient().onReceivedError(webView, -2, "offline", "https://m.webshop.example/cart");
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.VISIBLE, error.getVisibility());
         web(activity).getWebChromeClient().onProgressChanged(webView, 100);
@@ -81,12 +82,12 @@ public class WebViewActivityTest {
         error.performClick();
         assertEquals(View.GONE, error.getVisibility());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("http://m.webshop.example/cart", web(activity).getLastLoadedUrl());
+        assertEquals("https://m.webshop.example/cart", web(activity).getLastLoadedUrl());
     }
 
     @Test
     public void backKeyGoesBackInPageAndRestartReloadsIntentUrl() {
-        ActivityController<WebViewActivity> controller = launch("http://m.webshop.example/order");
+        ActivityController<WebViewActivity> controller = launch("https://m.webshop.example/order");
         WebViewActivity activity = controller.get();
         ShadowWebView web = web(activity);
         web.setCanGoBack(true);
@@ -99,9 +100,9 @@ public class WebViewActivityTest {
         assertEquals(1, web.getGoBackInvocations());
         assertTrue(activity.isFinishing());
 
-        ((WebView) activity.findViewById(R.id.webview)).loadUrl("http://m.webshop.example/elsewhere");
+        ((WebView) activity.findViewById(R.id.webview)).loadUrl("https://m.webshop.example/elsewhere");
         controller.pause().stop().restart();
-        assertEquals("http://m.webshop.example/order", web.getLastLoadedUrl());
+        assertEquals("https://m.webshop.example/order", web.getLastLoadedUrl());
     }
 
     @Test
@@ -119,7 +120,7 @@ public class WebViewActivityTest {
     public void bridgeShareOpensShareSheet() {
         WebViewActivity activity = launch(null).get();
         WebViewActivity.ScriptInterface bridge = (WebViewActivity.ScriptInterface) web(activity).getJavascriptInterface("hjb_wv");
-        bridge.UmShare("Tea", "Green tea, 50% off", "http://m.webshop.example/tea", "http://m.webshop.example/tea.png");
+        bridge.UmShare("Tea", "Green tea, 50% off", "https://m.webshop.example/tea", "https://m.webshop.example/tea.png");
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -127,7 +128,7 @@ public class WebViewActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Tea", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Green tea, 50% off"));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://m.webshop.example/tea"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://m.webshop.example/tea"));
     }
 
     @Test

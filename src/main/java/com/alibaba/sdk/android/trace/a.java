@@ -53,6 +53,7 @@ public final class a {
             }
             d = null;
             h = 0;
+            g = 0;
         } catch (IOException localInterruptedIOException) {
             if ((localInterruptedIOException instanceof InterruptedIOException)) {
                 Thread.currentThread().interrupt();
