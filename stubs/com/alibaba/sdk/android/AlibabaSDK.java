@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.alibaba.sdk.android.callback.InitResultCallback;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.trace.AliSDKLogger;
-import com.alibaba.sdk.android.trace.b;
+import com.alibaba.sdk.android.trace.CrashHandler;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class AlibabaSDK {
     /** Sets the SDK's trace file, installs its crash handler and reports onSuccess on the main thread. */
     public static void asyncInit(Context context, final InitResultCallback callback) {
         AliSDKLogger.setTraceFile(new File(context.getFilesDir(), "alisdk/trace.log").getPath());
-        new b().a();
+        new CrashHandler().a();
         pushService = new CloudPushService();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.MessageReceiver;
-import com.alibaba.sdk.android.trace.a;
+import com.alibaba.sdk.android.trace.RollingFileWriter;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -57,7 +57,7 @@ public class PushTest {
     @Test
     public void traceFileRollsPastItsMaximum() {
         String name = new File(RuntimeEnvironment.getApplication().getFilesDir(), "roll/trace.log").getPath();
-        a writer = new a(name, 64, null);
+        RollingFileWriter writer = new RollingFileWriter(name, 64, null);
         writer.b("0123456789012345678901234567890123456789");
         writer.a();
         assertTrue(!new File(name + ".1").exists());

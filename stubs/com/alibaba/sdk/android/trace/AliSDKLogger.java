@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Alibaba SDK's logger (not served by the registries here): logs to logcat and
- * writes the record to the SDK's trace file through trace.a.
+ * writes the record to the SDK's trace file through RollingFileWriter.
  */
 package com.alibaba.sdk.android.trace;
 
@@ -8,13 +8,13 @@ import android.util.Log;
 
 public class AliSDKLogger {
     private static final int MAX_TRACE_SIZE = 1024 * 1024;
-    private static a trace;
+    private static RollingFileWriter trace;
 
     public static synchronized void setTraceFile(String fileName) {
         if (trace != null) {
             trace.b();
         }
-        trace = new a(fileName, MAX_TRACE_SIZE, null);
+        trace = new RollingFileWriter(fileName, MAX_TRACE_SIZE, null);
     }
 
     public static synchronized void e(int type, String module, String action, String message, Throwable t) {

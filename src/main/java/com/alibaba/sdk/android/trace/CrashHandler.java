@@ -1,6 +1,6 @@
 package com.alibaba.sdk.android.trace;
 
-public class b implements Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private boolean a;
     private Thread.UncaughtExceptionHandler b;
 
@@ -13,7 +13,7 @@ public class b implements Thread.UncaughtExceptionHandler {
         }
         a = true;
         Thread.UncaughtExceptionHandler other = Thread.getDefaultUncaughtExceptionHandler();
-        if ((b == null) || ((!b.equals(this)) && (!b.getClass().equals(b.class)))) {
+        if ((b == null) || ((!b.equals(this)) && (!b.getClass().equals(CrashHandler.class)))) {
             b = other;
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
@@ -24,7 +24,7 @@ public class b implements Thread.UncaughtExceptionHandler {
         if (ex != null) {
             AliSDKLogger.e(3, "kernel", "UncaughtException", thread.getName(), ex);
         }
-        if ((b != null) && (b != this) && (!b.getClass().equals(b.class))) {
+        if ((b != null) && (b != this) && (!b.getClass().equals(CrashHandler.class))) {
             b.uncaughtException(thread, ex);
         }
     }

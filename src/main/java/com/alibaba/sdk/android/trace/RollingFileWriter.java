@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public final class a {
+public final class RollingFileWriter {
     private static int a = 1;
     private String b;
     private int c;
@@ -27,7 +27,7 @@ public final class a {
      * @param fileName
      * @param maxFileSize
      */
-    public a(String fileName, int maxFileSize, byte[] xorKey) {
+    public RollingFileWriter(String fileName, int maxFileSize, byte[] xorKey) {
         this.f = xorKey;
         a(fileName, 1024, maxFileSize);
     }
@@ -93,14 +93,14 @@ public final class a {
         }
     }
 
-    public final a a(String text) {
+    public final RollingFileWriter a(String text) {
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ", Locale.CHINA);
         String string = dataFormat.format(new Date());
         string = string + text;
         return b(string + "\n\r");
     }
 
-    public final synchronized a b(String text) {
+    public final synchronized RollingFileWriter b(String text) {
 
         if ((b != null) && (d != null) && (text != null) && (text.length() > 0)) {
             try {
