@@ -21,7 +21,7 @@ public class AlibabaSDK {
     /** Sets the SDK's trace file, installs its crash handler and reports onSuccess on the main thread. */
     public static void asyncInit(Context context, final InitResultCallback callback) {
         AliSDKLogger.setTraceFile(new File(context.getFilesDir(), "alisdk/trace.log").getPath());
-        new CrashHandler().a();
+        new CrashHandler().install();
         pushService = new CloudPushService();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -58,11 +58,11 @@ public class PushTest {
     public void traceFileRollsPastItsMaximum() {
         String name = new File(RuntimeEnvironment.getApplication().getFilesDir(), "roll/trace.log").getPath();
         RollingFileWriter writer = new RollingFileWriter(name, 64, null);
-        writer.b("0123456789012345678901234567890123456789");
-        writer.a();
+        writer.write("0123456789012345678901234567890123456789");
+        writer.flush();
         assertTrue(!new File(name + ".1").exists());
-        writer.b("0123456789012345678901234567890123456789");
-        writer.a();
+        writer.write("0123456789012345678901234567890123456789");
+        writer.flush();
         assertEquals(80, new File(name + ".1").length());
     }
 

@@ -12,7 +12,7 @@ public class AliSDKLogger {
 
     public static synchronized void setTraceFile(String fileName) {
         if (trace != null) {
-            trace.b();
+            trace.close();
         }
         trace = new RollingFileWriter(fileName, MAX_TRACE_SIZE, null);
     }
@@ -21,8 +21,8 @@ public class AliSDKLogger {
         String text = type + " " + module + " " + action + " " + message;
         Log.e(module, text, t);
         if (trace != null) {
-            trace.a(text + "\n" + Log.getStackTraceString(t));
-            trace.a();
+            trace.log(text + "\n" + Log.getStackTraceString(t));
+            trace.flush();
         }
     }
 }

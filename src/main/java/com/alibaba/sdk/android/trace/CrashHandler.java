@@ -1,20 +1,19 @@
 package com.alibaba.sdk.android.trace;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    private boolean a;
-    private Thread.UncaughtExceptionHandler b;
+    private boolean installed;
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     /**
      * 安装异常处理器
      */
-    public final synchronized void a() {
-        if (a) {
+    public final synchronized void install() {
+        if (installed) {
             return;
         }
-        a = true;
-        Thread.UncaughtExceptionHandler other = Thread.getDefaultUncaughtExceptionHandler();
-        if ((b == null) || ((!b.equals(this)) && (!b.getClass().equals(CrashHandler.class)))) {
-            b = other;
+        installed = true;
+        if ((previousHandler == null) || ((!previousHandler.equals(this)) && (!previousHandler.getClass().equals(CrashHandler.class)))) {
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
@@ -24,8 +23,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex != null) {
             AliSDKLogger.e(3, "kernel", "UncaughtException", thread.getName(), ex);
         }
-        if ((b != null) && (b != this) && (!b.getClass().equals(CrashHandler.class))) {
-            b.uncaughtException(thread, ex);
+        if ((previousHandler != null) && (previousHandler != this) && (!previousHandler.getClass().equals(CrashHandler.class))) {
+            previousHandler.uncaughtException(thread, ex);
         }
     }
 }

@@ -12,15 +12,15 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class RollingFileWriter {
-    private static int a = 1;
-    private String b;
-    private int c;
-    private OutputStream d;
-    private int e = 5242880; // 5M bytes
-    private long g = 0L;
-    private byte f[];
+    private static int backupCount = 1;
+    private String fileName;
+    private int bufferSize;
+    private OutputStream output;
+    private int maxFileSize = 5242880; // 5M bytes
+    private long nextRollSize = 0L;
+    private byte xorKey[];
 
-    private long h;
+    private long fileSize;
 
     /**
      * 构造函数，单位是字节
@@ -28,14 +28,14 @@ public final class RollingFileWriter {
      * @param maxFileSize
      */
     public RollingFileWriter(String fileName, int maxFileSize, byte[] xorKey) {
-        this.f = xorKey;
-        a(fileName, 1024, maxFileSize);
+        this.xorKey = xorKey;
+        open(fileName, 1024, maxFileSize);
     }
 
-    public final synchronized void a() {
+    public final synchronized void flush() {
         try {
-            if (d != null) {
-                d.flush();
+            if (output != null) {
+                output.flush();
             }
         } catch (IOException localInterruptedIOException) {
             if ((localInterruptedIOException instanceof InterruptedIOException)) {
@@ -44,16 +44,16 @@ public final class RollingFileWriter {
         }
     }
 
-    public final synchronized void b() {
+    public final synchronized void close() {
 
         try {
-            a();
-            if (d != null) {
-                d.close();
+            flush();
+            if (output != null) {
+                output.close();
             }
-            d = null;
-            h = 0;
-            g = 0;
+            output = null;
+            fileSize = 0;
+            nextRollSize = 0;
         } catch (IOException localInterruptedIOException) {
             if ((localInterruptedIOException instanceof InterruptedIOException)) {
                 Thread.currentThread().interrupt();
@@ -61,17 +61,17 @@ public final class RollingFileWriter {
         }
     }
 
-    private synchronized void a(String fileName, int buffsize, int maxFileSize) {
-        b();
+    private synchronized void open(String fileName, int buffsize, int maxFileSize) {
+        close();
 
-        this.b = fileName;
-        this.c = buffsize;
-        this.e = maxFileSize;
+        this.fileName = fileName;
+        this.bufferSize = buffsize;
+        this.maxFileSize = maxFileSize;
 
         try {
             File pathFile = new File(fileName);
             if (pathFile.exists()) {
-                h = pathFile.length();
+                fileSize = pathFile.length();
             } else {
                 File parentFile = pathFile.getParentFile();
                 if (!parentFile.exists()) {
@@ -80,11 +80,10 @@ public final class RollingFileWriter {
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(fileName, true);
-            OutputStream output = fileOutputStream;
+            output = fileOutputStream;
             if (buffsize > 0) {
                 output = new BufferedOutputStream(fileOutputStream, buffsize);
             }
-            d = output;
 
         } catch (IOException localInterruptedIOException) {
             if ((localInterruptedIOException instanceof InterruptedIOException)) {
@@ -93,51 +92,51 @@ public final class RollingFileWriter {
         }
     }
 
-    public final RollingFileWriter a(String text) {
+    public final RollingFileWriter log(String text) {
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ", Locale.CHINA);
         String string = dataFormat.format(new Date());
         string = string + text;
-        return b(string + "\n\r");
+        return write(string + "\n\r");
     }
 
-    public final synchronized RollingFileWriter b(String text) {
+    public final synchronized RollingFileWriter write(String text) {
 
-        if ((b != null) && (d != null) && (text != null) && (text.length() > 0)) {
+        if ((fileName != null) && (output != null) && (text != null) && (text.length() > 0)) {
             try {
                 byte[] bytes = text.getBytes("UTF-8");
 
-                if (bytes != null && bytes.length > 0 && f != null && f.length > 0) {
+                if (bytes != null && bytes.length > 0 && xorKey != null && xorKey.length > 0) {
                     for (int i = 0; i < bytes.length; i++) {
-                        bytes[i] = (byte) (bytes[i] ^ f[i % f.length]);
+                        bytes[i] = (byte) (bytes[i] ^ xorKey[i % xorKey.length]);
                     }
                 }
 
                 if (bytes != null && bytes.length > 0) {
                     try {
-                        d.write(bytes);
-                        h += bytes.length;
-                        if ((h >= e) && (h >= g)) {
-                            if (d != null) {
-                                g = (h + e);
+                        output.write(bytes);
+                        fileSize += bytes.length;
+                        if ((fileSize >= maxFileSize) && (fileSize >= nextRollSize)) {
+                            if (output != null) {
+                                nextRollSize = (fileSize + maxFileSize);
                             }
-                            if (a > 0) {
+                            if (backupCount > 0) {
                                 boolean canRollFile = true;
-                                File backupTarget = new File(b + '.' + a);
+                                File backupTarget = new File(fileName + '.' + backupCount);
                                 if (backupTarget.exists()) {
                                     canRollFile = backupTarget.delete();
                                 }
-                                for (int i = a - 1; (i > 0) && (canRollFile); i--) {
-                                    File file = new File(b + '.' + i);
+                                for (int i = backupCount - 1; (i > 0) && (canRollFile); i--) {
+                                    File file = new File(fileName + '.' + i);
                                     if (file.exists()) {
-                                        File target = new File(b + '.' + (i + 1));
+                                        File target = new File(fileName + '.' + (i + 1));
                                         canRollFile = file.renameTo(target);
                                     }
                                 }
                                 if (canRollFile) {
-                                    File target = new File(b + '.' + 1);
-                                    b();
-                                    new File(b).renameTo(target);
-                                    a(b, c, e);
+                                    File target = new File(fileName + '.' + 1);
+                                    close();
+                                    new File(fileName).renameTo(target);
+                                    open(fileName, bufferSize, maxFileSize);
                                 }
                             }
                         }
