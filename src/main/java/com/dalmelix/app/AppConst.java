@@ -33,14 +33,14 @@ public class AppConst {
 
 
 
-    private static String SP_Name = "PushMsg";
+    private static String SP_PUSH_NAME = "PushMsg";
 
     public static void setPushUrl(Context contetxt, String url) {
-        SharedPreferences sp = contetxt.getSharedPreferences(SP_Name, Context.MODE_PRIVATE);
+        SharedPreferences sp = contetxt.getSharedPreferences(SP_PUSH_NAME, Context.MODE_PRIVATE);
         sp.edit().putString("webUrl", url ).commit();
     }
     public static String getPushUrl(Context contetxt) {
-        SharedPreferences sp = contetxt.getSharedPreferences(SP_Name,  Context.MODE_PRIVATE);
+        SharedPreferences sp = contetxt.getSharedPreferences(SP_PUSH_NAME,  Context.MODE_PRIVATE);
 
         return sp.getString("webUrl", AppConst.WebUrl);
     }

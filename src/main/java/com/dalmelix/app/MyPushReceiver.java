@@ -13,11 +13,11 @@ public class MyPushReceiver extends MessageReceiver {
     String TAG = "MyPushReceiver";
 
     @Override
-    protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
-        Log.e(TAG, "s:" + s + " s1:" + s1 + " map:" + map.toString());
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extras) {
+        Log.e(TAG, "title:" + title + " summary:" + summary + " extras:" + extras.toString());
 
         try {
-            AppConst.setPushUrl(context,map.get("webUrl") );
+            AppConst.setPushUrl(context,extras.get("webUrl") );
         } catch (Exception e1) {
             Log.e(TAG, e1.getMessage());
         }

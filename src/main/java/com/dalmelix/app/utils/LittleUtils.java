@@ -19,20 +19,20 @@ public class LittleUtils {
         // caught.
         double[] location=new double[2];
         try{
-            LocationManager mLocationManager  =(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager  =(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
             // Network provider is read only when GPS is disabled; an enabled GPS without a cached
             // fix returns zeros.
-            if(mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+            if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             {
-                Location locationWifi = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if(locationWifi!=null)
+                Location locationGps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if(locationGps!=null)
                 {
-                    location[0]=locationWifi.getLatitude();
-                    location[1]=locationWifi.getLongitude();
+                    location[0]=locationGps.getLatitude();
+                    location[1]=locationGps.getLongitude();
                 }
                 else
                 {
-                    Log.e("getlocation","locationWifi== null 请检查位置权限");
+                    Log.e("getlocation","locationGps== null 请检查位置权限");
                 }
 
             }
@@ -44,7 +44,7 @@ public class LittleUtils {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED)
                     Toast.makeText(context, "请检查权限", Toast.LENGTH_SHORT).show();
 
-                Location locationNet = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                Location locationNet = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if(locationNet!=null)
                 {
                     location[0]=locationNet.getLatitude();
