@@ -57,21 +57,20 @@ public class WebViewActivity extends Activity {
         });
         loadingview = new LoadingDialog(this);
         loadingview.show();
-        loadingError = (ImageView) findViewById(R.id.loading_error);
+        loadingError = findViewById(R.id.loading_error);
         loadingError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateState(STATE_REFRESH);
             }
         });
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings set = webView.getSettings();
         set.setJavaScriptEnabled(true);
         set.setAppCacheEnabled(true);
         set.setAppCacheMaxSize(8388608);
         set.setAppCachePath(getCacheDir().getAbsolutePath());
-        set.setAppCacheEnabled(true);
         set.setAllowFileAccess(true);
         set.setDomStorageEnabled(true);
         Intent intent = getIntent();
@@ -171,7 +170,6 @@ public class WebViewActivity extends Activity {
         oks.setSiteUrl(webUrl);
 // 启动分享GUI
         oks.show(this);
-        return;
     }
 
     public class ScriptInterface {
@@ -209,7 +207,7 @@ public class WebViewActivity extends Activity {
         }
         loginApi.setOnLoginListener(new OnLoginListener() {
             @Override
-            public boolean onLogin(String platform, HashMap<String, Object> res) {
+            public boolean onLogin(String userId, HashMap<String, Object> res) {
                 try {
                     String userMsg = gson.toJson(res);
                     //处理用户信息
